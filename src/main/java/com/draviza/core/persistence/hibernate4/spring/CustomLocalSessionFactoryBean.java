@@ -13,7 +13,7 @@ import org.springframework.util.ClassUtils;
 
 public class CustomLocalSessionFactoryBean extends LocalSessionFactoryBean {
 
-	private static final String RESOURCE_PATTERN = "**/*.hbm.xml";
+	private static final String RESOURCE_PATTERN = "/**/*.hbm.xml";
 
 	private String[] directoriesToScan;
 
