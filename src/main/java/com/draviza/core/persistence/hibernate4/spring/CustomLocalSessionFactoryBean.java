@@ -10,6 +10,7 @@ import org.springframework.core.io.support.ResourcePatternResolver;
 import org.springframework.orm.hibernate4.LocalSessionFactoryBean;
 import org.springframework.orm.hibernate4.LocalSessionFactoryBuilder;
 import org.springframework.util.ClassUtils;
+import org.springframework.util.StringUtils;
 
 public class CustomLocalSessionFactoryBean extends LocalSessionFactoryBean {
 
@@ -54,9 +55,9 @@ public class CustomLocalSessionFactoryBean extends LocalSessionFactoryBean {
 				for (String dir : this.directoriesToScan) {
 
 					// Dotted package names become slash paths; the classpath*: prefix collects
-					// matches from every classpath root.
+					// matches from every classpath root. A trailing slash goes, as the pattern has one.
 					String pattern = ResourcePatternResolver.CLASSPATH_ALL_URL_PREFIX
-							+ ClassUtils.convertClassNameToResourcePath(dir)
+							+ StringUtils.trimTrailingCharacter(ClassUtils.convertClassNameToResourcePath(dir), '/')
 							+ RESOURCE_PATTERN;
 
 					Resource[] resources = this.resourcePatternResolver
